@@ -1,0 +1,46 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import com.zalnerex.android.app.backgroundvideorecorder.LockAndRecordActivity;
+import com.zalnerex.android.app.backgroundvideorecorder.R;
+
+import app.content.ContextCompat;
+import app.dialog.AppAlertDialog;
+
+/**
+ * Colors the buttons of a shown dialog. Mode 0 colors only the positive button, and other modes
+ * color positive and negative.
+ */
+public final class LockDialogShowListener implements DialogInterface.OnShowListener {
+    public final int mode;
+    public final LockAndRecordActivity activity;
+    public final AppAlertDialog dialog;
+
+    public LockDialogShowListener(LockAndRecordActivity activity, AppAlertDialog dialog, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        int localMode = this.mode;
+        LockAndRecordActivity lockAndRecordActivity = this.activity;
+        AppAlertDialog dialog = this.dialog;
+
+        switch (localMode) {
+            case 0:
+                int flag0 = LockAndRecordActivity.NO_FLAGS;
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
+                        ContextCompat.getColor(lockAndRecordActivity, R.color.button_confirm));
+                break;
+            default:
+                int flag2 = LockAndRecordActivity.NO_FLAGS;
+                // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE.
+                dialog.getButton(-1).setTextColor(ContextCompat.getColor(lockAndRecordActivity, R.color.button_confirm));
+                dialog.getButton(-2).setTextColor(ContextCompat.getColor(lockAndRecordActivity, R.color.button_cancel));
+                break;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.zalnerex.android.app.backgroundvideorecorder.R;
+import com.zalnerex.android.app.backgroundvideorecorder.VideoPlaybackActivity;
+
+import app.content.ContextCompat;
+import app.dialog.AppAlertDialog;
+
+public final class RenameDialogShowListener implements DialogInterface.OnShowListener {
+    public final AppAlertDialog dialog;
+
+    public final EditText nameInput;
+
+    public final VideoPlaybackActivity activity;
+
+    public RenameDialogShowListener(EditText nameInput, VideoPlaybackActivity activity, AppAlertDialog dialog) {
+        super();
+        this.activity = activity;
+        this.dialog = dialog;
+        this.nameInput = nameInput;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        int flag = VideoPlaybackActivity.ZERO;
+        VideoPlaybackActivity playbackActivity = this.activity;
+        AppAlertDialog dialog = this.dialog;
+        EditText nameInput = this.nameInput;
+        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
+        Button positiveButton = dialog.getButton(-1);
+        Button negativeButton = dialog.getButton(-2);
+        positiveButton.setTextColor(ContextCompat.getColor(playbackActivity, R.color.button_confirm));
+        negativeButton.setTextColor(ContextCompat.getColor(playbackActivity, R.color.button_cancel));
+        // Button listeners are set here rather than at build time. RenameClickListener dismisses
+        // the dialog itself in every outcome.
+        positiveButton.setOnClickListener(new RenameClickListener(nameInput, playbackActivity, dialog));
+        negativeButton.setOnClickListener(new DialogDismissListener(dialog, 2));
+    }
+}
