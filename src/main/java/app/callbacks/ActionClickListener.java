@@ -11,7 +11,7 @@ import com.zalnerex.android.app.backgroundvideorecorder.VideoSaveService;
 import java.io.File;
 
 import app.ads.EarnedRewardListener;
-import app.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dialog handler for VideoPlaybackActivity. Action 0 deletes the video, 1 saves it, and any other

@@ -30,11 +30,11 @@ public final class CheckBoxListener implements CompoundButton.OnCheckedChangeLis
             // The tint follows the new state: checked uses one color resource, and unchecked uses
             // the other.
             buttonView.setButtonTintList(ColorStateList.valueOf(
-                    holder.a.getContext().getResources().getColor(R.color.checkbox_checked)
+                    holder.itemView.getContext().getResources().getColor(R.color.checkbox_checked)
             ));
         } else {
             buttonView.setButtonTintList(ColorStateList.valueOf(
-                    holder.a.getContext().getResources().getColor(R.color.checkbox_unchecked)
+                    holder.itemView.getContext().getResources().getColor(R.color.checkbox_unchecked)
             ));
         }
     }

@@ -7,7 +7,6 @@ import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.material.chip.Chip;
 import com.zalnerex.android.app.backgroundvideorecorder.PermissionActivity;
 
 /**
@@ -17,8 +16,6 @@ import com.zalnerex.android.app.backgroundvideorecorder.PermissionActivity;
  *       {@link PermissionActivity}.</li>
  *   <li><b>MODE_TERMS</b> (1) — the terms-acceptance checkbox, which persists
  *       the consent and refreshes the activity's state.</li>
- *   <li>any other mode — a {@link Chip}: forwards the change to the listener
- *       the chip holds, if any.</li>
  * </ul>
  */
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -28,7 +25,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
 
     public final int mode;
     /**
-     * For modes 0 and 1 this must be a PermissionActivity; for any other mode it must be a Chip.
+     * This must be a PermissionActivity.
      */
     public final KeyEvent.Callback target;
 
@@ -55,14 +52,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // apply() updates the in-memory preferences at once, so refreshState already reads
                 // the new value.
                 activity.refreshState();
-                break;
-            }
-            default: {
-                CompoundButton.OnCheckedChangeListener listener = ((Chip) target).t;
-                // If the chip holds no listener, the change is dropped.
-                if (listener != null) {
-                    listener.onCheckedChanged(btn, checked);
-                }
                 break;
             }
         }

@@ -74,7 +74,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         }
         activity.videos.removeAll(toRemove);
         // Notify the adapter's observers that the data changed
-        activity.adapter.a.b();
+        activity.adapter.notifyDataSetChanged();
         // The empty-state layout is shown when the list empties; it is never hidden here.
         if (activity.videos.isEmpty()) activity.noVideosLayout.setVisibility(View.VISIBLE);
     }

@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 // Generic dismiss listener for various dialogs
 public final class DialogDismissListener implements View.OnClickListener {
 
@@ -9,16 +11,16 @@ public final class DialogDismissListener implements View.OnClickListener {
      * All action values currently just dismiss the dialog.
      */
     public final int action;
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogDismissListener(f.f_2 dialog, int action) {
+    public DialogDismissListener(AlertDialog dialog, int action) {
         this.action = action;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        f.f_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         switch (this.action) {
             case 0:
                 dialog.dismiss();

@@ -6,12 +6,13 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import androidx.biometric.BiometricPrompt;
+
 import com.zalnerex.android.app.backgroundvideorecorder.LockActivity;
 import com.zalnerex.android.app.backgroundvideorecorder.MainActivity;
 import com.zalnerex.android.app.backgroundvideorecorder.R;
 
-public final class FingerprintCallback extends c_2 {
+public final class FingerprintCallback extends BiometricPrompt.AuthenticationCallback {
 
     public final LockActivity lockActivity;
 
@@ -21,7 +22,7 @@ public final class FingerprintCallback extends c_2 {
     }
 
     @Override
-    public final void u() {
+    public void onAuthenticationFailed() {
         // Shows the failure message as a short toast using the application context.
         Context lockActivity = this.lockActivity;
         String message = lockActivity.getString(R.string.authentication_failed_message);
@@ -29,7 +30,7 @@ public final class FingerprintCallback extends c_2 {
     }
 
     @Override
-    public final void v() {
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         Log.d("LockActivity", "Fingerprint authentication succeeded, unlocking app.");
         LockActivity lockActivity = this.lockActivity;
         // The flag is written with apply(), which returns before the write reaches storage.

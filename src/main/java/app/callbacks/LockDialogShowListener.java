@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.zalnerex.android.app.backgroundvideorecorder.LockAndRecordActivity;
 import com.zalnerex.android.app.backgroundvideorecorder.R;
 
-import app.content.ContextCompat;
-import app.dialog.AppAlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Colors the buttons of a shown dialog. Mode 0 colors only the positive button, and other modes
@@ -15,9 +15,9 @@ import app.dialog.AppAlertDialog;
 public final class LockDialogShowListener implements DialogInterface.OnShowListener {
     public final int mode;
     public final LockAndRecordActivity activity;
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
 
-    public LockDialogShowListener(LockAndRecordActivity activity, AppAlertDialog dialog, int mode) {
+    public LockDialogShowListener(LockAndRecordActivity activity, AlertDialog dialog, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.dialog = dialog;
@@ -27,7 +27,7 @@ public final class LockDialogShowListener implements DialogInterface.OnShowListe
     public final void onShow(DialogInterface dialogInterface) {
         int localMode = this.mode;
         LockAndRecordActivity lockAndRecordActivity = this.activity;
-        AppAlertDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
 
         switch (localMode) {
             case 0:

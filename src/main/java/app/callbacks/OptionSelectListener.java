@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.zalnerex.android.app.backgroundvideorecorder.MainActivity;
 import com.zalnerex.android.app.backgroundvideorecorder.R;
 import com.zalnerex.android.app.backgroundvideorecorder.SettingsActivity;
@@ -29,10 +32,10 @@ public final class OptionSelectListener implements View.OnClickListener {
      * Value stored in preferences. Theme and language values are matched exactly below.
      */
     public final String value;
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
     public final SettingsActivity activity;
 
-    public OptionSelectListener(SettingsActivity activity, TextView labelView, String label, String value, f.f_2 dialog) {
+    public OptionSelectListener(SettingsActivity activity, TextView labelView, String label, String value, AlertDialog dialog) {
         this.activity = activity;
         this.labelView = labelView;
         this.label = label;
@@ -66,13 +69,13 @@ public final class OptionSelectListener implements View.OnClickListener {
                 // Only the exact values "Light" and "Dark" force a mode. Any other value follows
                 // the system.
                 case "Light":
-                    f.n.m(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     break;
                 case "Dark":
-                    f.n.m(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     break;
                 default:
-                    f.n.m(-1);
+                    AppCompatDelegate.setDefaultNightMode(-1);
                     break;
             }
         } else if (id == R.id.textLanguageSelection) {

@@ -11,17 +11,17 @@ import com.zalnerex.android.app.backgroundvideorecorder.VideoPlaybackActivity;
 
 import java.io.File;
 
-import app.dialog.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class RenameClickListener implements View.OnClickListener {
 
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
 
     public final EditText nameInput;
 
     public final VideoPlaybackActivity activity;
 
-    public RenameClickListener(EditText nameInput, VideoPlaybackActivity activity, AppAlertDialog dialog) {
+    public RenameClickListener(EditText nameInput, VideoPlaybackActivity activity, AlertDialog dialog) {
         super();
         this.activity = activity;
         this.nameInput = nameInput;
@@ -33,7 +33,7 @@ public final class RenameClickListener implements View.OnClickListener {
         int flag = VideoPlaybackActivity.ZERO;
         VideoPlaybackActivity activity = this.activity;
         EditText nameInput = this.nameInput;
-        AppAlertDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         Editable text = nameInput.getText();
         // Input is trimmed and always given ".mp4". Example: " clip " becomes "clip.mp4", and an
         // empty input becomes ".mp4".

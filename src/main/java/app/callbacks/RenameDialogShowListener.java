@@ -7,17 +7,17 @@ import android.widget.EditText;
 import com.zalnerex.android.app.backgroundvideorecorder.R;
 import com.zalnerex.android.app.backgroundvideorecorder.VideoPlaybackActivity;
 
-import app.content.ContextCompat;
-import app.dialog.AppAlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 
 public final class RenameDialogShowListener implements DialogInterface.OnShowListener {
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
 
     public final EditText nameInput;
 
     public final VideoPlaybackActivity activity;
 
-    public RenameDialogShowListener(EditText nameInput, VideoPlaybackActivity activity, AppAlertDialog dialog) {
+    public RenameDialogShowListener(EditText nameInput, VideoPlaybackActivity activity, AlertDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;
@@ -28,7 +28,7 @@ public final class RenameDialogShowListener implements DialogInterface.OnShowLis
     public final void onShow(DialogInterface dialogInterface) {
         int flag = VideoPlaybackActivity.ZERO;
         VideoPlaybackActivity playbackActivity = this.activity;
-        AppAlertDialog dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         EditText nameInput = this.nameInput;
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
         Button positiveButton = dialog.getButton(-1);

@@ -5,10 +5,10 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import o0.Y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 // ViewHolder for a list row with an image, four text fields and a checkbox
-public final class SettingsViewHolder extends Y_2 {
+public final class SettingsViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The constructor assigns none of these views, so each stays null until it is set after

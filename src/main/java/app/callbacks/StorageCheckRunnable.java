@@ -9,13 +9,12 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 
 import com.zalnerex.android.app.backgroundvideorecorder.OffScreenRecordingService;
 import com.zalnerex.android.app.backgroundvideorecorder.R;
 
 import java.io.File;
-
-import notifications.NotificationBuilder;
 
 /**
  * Tasks for {@link OffScreenRecordingService}.
@@ -61,12 +60,12 @@ public final class StorageCheckRunnable implements Runnable {
                     String msg = service.getString(R.string.recording_stopped_low_storage);
                     NotificationManager manager = (NotificationManager)
                             service.getSystemService(Context.NOTIFICATION_SERVICE);
-                    NotificationBuilder stopBuilder = new NotificationBuilder(service, "VideoRecordingInfoChannel");
-                    stopBuilder.contentTitle = NotificationBuilder.limitLength(service.getString(R.string.recording_stopped));
-                    stopBuilder.contentText = NotificationBuilder.limitLength(msg);
+                    NotificationCompat.Builder stopBuilder = new NotificationCompat.Builder(service, "VideoRecordingInfoChannel");
+                    stopBuilder.setContentTitle(service.getString(R.string.recording_stopped));
+                    stopBuilder.setContentText(msg);
                     int baseline_stop_24 = R.drawable.baseline_stop_24;
-                    stopBuilder.notification.icon = baseline_stop_24;
-                    stopBuilder.priority = 1;
+                    stopBuilder.setSmallIcon(baseline_stop_24);
+                    stopBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     Notification n = stopBuilder.build();
                     // Fixed id 2, so a later stop notice replaces this one.
                     if (manager != null) manager.notify(2, n);

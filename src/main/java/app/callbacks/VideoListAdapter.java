@@ -1,8 +1,6 @@
 package app.callbacks;
 
 import android.content.res.ColorStateList;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,21 +9,14 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zalnerex.android.app.backgroundvideorecorder.R;
 
 import java.util.List;
 
-import app.bitmap.CenterCrop;
-import app.bitmap.CenterInside;
-import app.bitmap.Downsampling;
-import app.bitmap.FitCenter;
-import app.checks.Preconditions;
-import app.checks.Threads;
 import app.handlers.ItemClickListener;
-import app.recycler.Adapter;
-import app.recycler.ViewHolder;
-import app.request.RequestOptionsBase;
-import app.target.ImageTarget;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Binds the entries of videos, each an OptionItem, into SettingsViewHolder rows. videos must be
@@ -63,68 +54,14 @@ public final class VideoListAdapter extends Adapter {
                     .getColor(R.color.checkbox_unchecked)));
         }
         // A fresh listener on each bind ties a recycled row to the item it now shows.
-        checkBox.setOnCheckedChangeListener(new VideoCheckedChangeListener(videoItem, viewHolder));
+        checkBox.setOnCheckedChangeListener(new CheckBoxListener(videoItem, viewHolder));
         // Loads videoItem.tag as a Drawable into the thumbnail, with ic_no_videos as placeholder.
-        com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.d(itemView.getContext());
-        com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) new com.bumptech.glide.j_2(requestManager.l,
-            requestManager, Drawable.class, requestManager.m)
-            .z(videoItem.tag).placeholder(R.drawable.ic_no_videos);
-        // Must run on the main thread because the ImageView is touched.
-        Threads.assertMainThread();
-        ImageView imageView = viewHolder.icon;
-        Preconditions.checkNotNull(imageView);
-        RequestOptionsBase thumbnailOptions;
-        // Apply a scale-only transformation matching the view's scale type unless one is already set
-        if (!RequestOptionsBase.isSet(request.fields, 2048) && request.transformationAllowed
-                && imageView.getScaleType() != null) {
-            switch (imageView.getScaleType()) {
-                case CENTER_CROP:
-                    // Transforms are applied to a clone, leaving request itself unchanged. Only
-                    // CENTER_CROP is not marked scale-only.
-                    thumbnailOptions = request.clone().optionalTransform(Downsampling.CENTER_OUTSIDE, new CenterCrop());
-                    break;
-                case CENTER_INSIDE:
-                    thumbnailOptions = request.clone().optionalTransform(Downsampling.CENTER_INSIDE, new CenterInside());
-                    thumbnailOptions.scaleOnlyTransform = true;
-                    break;
-                case FIT_CENTER:
-                case FIT_START:
-                case FIT_END:
-                    thumbnailOptions = request.clone().optionalTransform(Downsampling.FIT_CENTER, new FitCenter());
-                    thumbnailOptions.scaleOnlyTransform = true;
-                    break;
-                // FIT_XY uses the same transform as CENTER_INSIDE.
-                case FIT_XY:
-                    thumbnailOptions = request.clone().optionalTransform(Downsampling.CENTER_INSIDE, new CenterInside());
-                    thumbnailOptions.scaleOnlyTransform = true;
-                    break;
-                default:
-                    thumbnailOptions = request;
-                    break;
-            }
-        } else {
-            thumbnailOptions = request;
-        }
-        Class nextClass = request.N;
-        ImageTarget target;
-        // The target is picked by resource class: Bitmap must match exactly, while any Drawable
-        // subclass is accepted. Any other class throws.
-        if (Bitmap.class.equals(nextClass)) {
-            target = new ImageTarget(imageView, 0);
-        } else if (Drawable.class.isAssignableFrom(nextClass)) {
-            target = new ImageTarget(imageView, 1);
-        } else {
-            StringBuilder sb = new StringBuilder( "Unhandled class: ");
-            sb.append(nextClass);
-            sb.append(", try .as*(Class).transcode(ResourceTranscoder)");
-            throw new IllegalArgumentException(sb.toString());
-        }
-        request.y(target, thumbnailOptions);
+        Glide.with(itemView.getContext()).load(videoItem.tag).placeholder(R.drawable.ic_no_videos).into(viewHolder.icon);
         itemView.setOnClickListener(new ItemClickListener(videoItem, 9));
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With attachToRoot false the view takes parent's layout params but is not added to
         // parent.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video, parent, false);

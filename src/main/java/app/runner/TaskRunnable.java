@@ -1,34 +1,17 @@
 package app.runner;
 
-import android.app.job.JobParameters;
-import android.content.Context;
-import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.StatFs;
 import android.util.Log;
 
-import androidx.profileinstaller.ProfileInstallerInitializer;
-
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-import com.google.firebase.perf.config.DeviceCacheManager;
-import com.google.firebase.perf.metrics.AppStartTrace;
-import com.google.firebase.perf.v1.TraceMetric;
 import com.zalnerex.android.app.backgroundvideorecorder.R;
 import com.zalnerex.android.app.backgroundvideorecorder.VideoSaveService;
 
-import A.b_2;
-import f.D_2;
-import f.k_2;
-
 import java.io.File;
 import java.io.IOException;
-import java.util.Random;
 
 /**
- * Runs one of several deferred tasks, chosen by {@code kind}, on a target with one argument.
+ * Runs a deferred task, chosen by {@code kind}, on a target with one argument.
  */
 public final class TaskRunnable implements Runnable {
     /**
@@ -52,35 +35,6 @@ public final class TaskRunnable implements Runnable {
         Object target = this.target;
         String errorMessage = null;
         switch (this.kind) {
-            case 0:
-                ((b_2) target).h((Typeface) argument);
-                return;
-            case 1:
-                DeviceCacheManager.a((DeviceCacheManager) target, (Context) argument);
-                return;
-            case 2:
-                AppStartTrace.c((AppStartTrace) target, (TraceMetric.Builder) argument);
-                return;
-            case 3:
-                Runnable runnable = (Runnable) argument;
-                D_2 serialExecutor = (D_2) target;
-                // getClass() throws NullPointerException on a null target before the task runs.
-                serialExecutor.getClass();
-                try {
-                    runnable.run();
-                    return;
-                } finally {
-                    // a() is called whether the task returns normally or throws.
-                    serialExecutor.a();
-                }
-            case 4:
-                ((ProfileInstallerInitializer) target).getClass();
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? n0.g.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                Random random = new Random();
-                // Math.max(1000, 1) is 1000, so nextInt gives 0 to 999 and the delay is 5000 to
-                // 5999 ms.
-                handler.postDelayed(new k_2((Context) argument, 1), random.nextInt(Math.max(1000, 1)) + 5000);
-                return;
             case 5:
                 VideoSaveService videoSaveService = (VideoSaveService) target;
                 videoSaveService.getClass();
@@ -112,9 +66,6 @@ public final class TaskRunnable implements Runnable {
                 videoSaveService.stopForeground(true);
                 videoSaveService.stopSelf();
                 videoSaveService.finishWithMessage(success ? videoSaveService.getString(R.string.video_saved_to_gallery) : videoSaveService.getString(R.string.failed_to_save_video) + errorMessage, success);
-                return;
-            default:
-                ((JobInfoSchedulerService) target).jobFinished((JobParameters) argument, false);
                 return;
         }
     }

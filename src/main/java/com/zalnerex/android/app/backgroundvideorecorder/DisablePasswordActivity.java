@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import appbase.BaseActivity;
+import base.BaseActivity;
 
 import clicks.PinClickListener;
 

@@ -37,8 +37,8 @@ import tasks.ServiceTask;
 
 import timers.StopTimerTask;
 
-import x.o_2;
-import x.t_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * A started-only foreground service: it opens the camera chosen in "MyPrefs" and, from any stop
@@ -168,17 +168,17 @@ public class ManualRecordingService extends Service {
         String recordingNotificationTitle = getString(R.string.notification_title_recording);
         String recordingNotificationContent = getString(R.string.notification_text_recording_in_progress);
 
-        t_2 builder = new t_2(this, "ManualRecordingActionableChannel");
-        builder.e = t_2.b(recordingNotificationTitle);
-        builder.f = t_2.b(recordingNotificationContent);
-        builder.s.icon = R.drawable.baseline_stop_24;
-        builder.g = contentPendingIntent;
-        builder.b.add(new o_2(R.drawable.baseline_stop_24, getString(R.string.notification_action_stop), stopServicePendingIntent));
-        builder.d(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_logo));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ManualRecordingActionableChannel");
+        builder.setContentTitle(recordingNotificationTitle);
+        builder.setContentText(recordingNotificationContent);
+        builder.setSmallIcon(R.drawable.baseline_stop_24);
+        builder.setContentIntent(contentPendingIntent);
+        builder.addAction(new NotificationCompat.Action(R.drawable.baseline_stop_24, getString(R.string.notification_action_stop), stopServicePendingIntent));
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_logo));
 
         // Posted under id 1. The stopped notice uses id 2, so stopForeground(true) removes only
         // this one.
-        Notification initialNotification = builder.a();
+        Notification initialNotification = builder.build();
 
         // Start the foreground service with the initial notification
         startForeground(1, initialNotification);
@@ -212,7 +212,7 @@ public class ManualRecordingService extends Service {
                 // Get Camera Characteristics
                 cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
                 // Check for CAMERA Permission before attempting to open camera
-                if (y.h.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     // Open the camera
                     cameraManager.openCamera(cameraId, cameraStateCallback, null);
                 }
@@ -428,17 +428,17 @@ public class ManualRecordingService extends Service {
         String recordingNotificationTitle = getString(R.string.recording_stopped);
 
         // Build the non-actionable notification
-        t_2 builder = new t_2(this, "ManualRecordingInfoChannel");
-        builder.e = t_2.b(recordingNotificationTitle);
-        builder.s.icon = R.drawable.baseline_stop_24;
-        builder.g = pendingIntent;
-        builder.d(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_logo));
-        builder.c(16); // auto-cancel flag
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ManualRecordingInfoChannel");
+        builder.setContentTitle(recordingNotificationTitle);
+        builder.setSmallIcon(R.drawable.baseline_stop_24);
+        builder.setContentIntent(pendingIntent);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_app_logo));
+        builder.setAutoCancel(true); // auto-cancel flag
 
         // Get the NotificationManager service
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.notify(2, builder.a());
+            notificationManager.notify(2, builder.build());
         }
     }
 

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import f.n;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.Locale;
 
@@ -35,13 +35,13 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         String theme = prefs.getString("theme", "System Default");
         switch (theme) {
             case "Dark":
-                n.m(2); // night mode on
+                AppCompatDelegate.setDefaultNightMode(2); // night mode on
                 break;
             case "Light":
-                n.m(1); // night mode off
+                AppCompatDelegate.setDefaultNightMode(1); // night mode off
                 break;
             default:
-                n.m(-1); // follow system
+                AppCompatDelegate.setDefaultNightMode(-1); // follow system
                 break;
         }
 

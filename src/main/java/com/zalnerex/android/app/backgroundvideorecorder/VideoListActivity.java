@@ -26,7 +26,7 @@ import app.callbacks.VideoListAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import f.i_2;
+import base.BaseActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-public class VideoListActivity extends i_2 {
+public class VideoListActivity extends BaseActivity {
     public static final int ZERO = 0;
     public RecyclerView recyclerView;
     public LinearLayout noVideosLayout;
@@ -113,8 +113,8 @@ public class VideoListActivity extends i_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
-        if (k() != null) {
-            k().K(getString(R.string.video_list_title));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.video_list_title));
         }
 
         recyclerView = findViewById(R.id.recycler_view);
@@ -148,11 +148,11 @@ public class VideoListActivity extends i_2 {
                                 String filePath = file.getAbsolutePath();
                                 String fileName = file.getName();
                                 OptionItem item = new OptionItem();
-                                item.name = fileName;
-                                item.duration = formattedDuration;
-                                item.size = formattedSize;
-                                item.date = formattedDate;
-                                item.path = filePath;
+                                item.label = fileName;
+                                item.value = formattedDuration;
+                                item.summary = formattedSize;
+                                item.iconName = formattedDate;
+                                item.tag = filePath;
                                 item.checked = false;
                                 videoList.add(item);
                             } catch (Exception e) {
@@ -180,11 +180,11 @@ public class VideoListActivity extends i_2 {
             noVideosLayout.setVisibility(LinearLayout.VISIBLE);
         } else {
             noVideosLayout.setVisibility(LinearLayout.GONE);
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             VideoListAdapter listAdapter = new VideoListAdapter();
             // The adapter holds the same list instance, so the checked flags changed by the menu
             // show up after notifyDataSetChanged().
-            listAdapter.items = videos;
+            listAdapter.videos = videos;
             adapter = listAdapter;
             recyclerView.setAdapter(listAdapter);
         }

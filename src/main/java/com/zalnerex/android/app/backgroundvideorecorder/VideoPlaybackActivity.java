@@ -2,7 +2,7 @@ package com.zalnerex.android.app.backgroundvideorecorder;
 
 import receivers.SaveCompleteReceiver;
 
-import G1.d_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,9 +29,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import f.b_2;
-import f.f_2;
-import f.i_2;
+import androidx.appcompat.app.AlertDialog;
+
+import base.BaseActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import listeners.VideoTouchListener;
 
-public class VideoPlaybackActivity extends i_2 {
+public class VideoPlaybackActivity extends BaseActivity {
     public File videoFile;
     public String videoPath;
     public RewardedAd rewardedAd;
@@ -101,7 +101,7 @@ public class VideoPlaybackActivity extends i_2 {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -128,27 +128,24 @@ public class VideoPlaybackActivity extends i_2 {
         if (videoFile.exists()) {
             videoView.setVideoURI(Uri.parse(videoPath));
             String videoName = videoFile.getName();
-            k().K(videoName);
-            k().I(true);
+            getSupportActionBar().setTitle(videoName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             mediaController = new MediaController(this);
             mediaController.setAnchorView(videoView);
             videoView.setMediaController(mediaController);
             videoView.setOnTouchListener(new VideoTouchListener(this, 1));
             videoView.start();
         } else {
-            d_2 builder = new d_2(this, R.style.CustomAlertDialog);
-            // Title, message and positive button are written straight into the builder's alert parameters
-            b_2 params = (b_2) builder.m;
-            params.d = params.a.getText(R.string.error_title);
-            params.f = params.a.getText(R.string.error_message_no_video);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.CustomAlertDialog);
+            builder.setTitle(R.string.error_title);
+            builder.setMessage(R.string.error_message_no_video);
             ActionClickListener okListener = new ActionClickListener(this, 2);
-            params.g = params.a.getText(android.R.string.ok);
-            params.h = okListener;
-            f_2 dialog = builder.a();
+            builder.setPositiveButton(android.R.string.ok, okListener);
+            AlertDialog dialog = builder.create();
             dialog.show();
             // The button colour is applied after show(), because the buttons exist only once the
             // dialog is shown.
-            dialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.button_confirm));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.button_confirm));
         }
     }
 
@@ -195,15 +192,13 @@ public class VideoPlaybackActivity extends i_2 {
             tv.setPadding(32, 32, 32, 32);
             tv.setTextColor(getResources().getColor(R.color.text_primary));
 
-            d_2 builder = new d_2(this, R.style.CustomAlertDialog);
-            b_2 params = (b_2) builder.m;
-            params.d = params.a.getText(R.string.video_details_title);
-            params.n = tv;
-            params.g = params.a.getText(R.string.ok);
-            params.h = null;
-            f_2 dialog = builder.a();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.CustomAlertDialog);
+            builder.setTitle(R.string.video_details_title);
+            builder.setView(tv);
+            builder.setPositiveButton(R.string.ok, null);
+            AlertDialog dialog = builder.create();
             dialog.show();
-            dialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.text_primary));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.text_primary));
             return true;
         } else if (id == R.id.action_rename) {
             final EditText input = new EditText(this);
@@ -214,11 +209,11 @@ public class VideoPlaybackActivity extends i_2 {
             int dp16 = getResources().getDimensionPixelSize(R.dimen.dialog_padding);
             input.setPadding(dp16, dp16, dp16, dp16);
 
-            d_2 builder = new d_2(this, R.style.CustomAlertDialog);
-            ((b_2) builder.m).n = input;
-            builder.g(getString(R.string.rename), null);
-            builder.e(getString(R.string.cancel), null);
-            f_2 dialog = builder.a();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.CustomAlertDialog);
+            builder.setView(input);
+            builder.setPositiveButton(getString(R.string.rename), null);
+            builder.setNegativeButton(getString(R.string.cancel), null);
+            AlertDialog dialog = builder.create();
 
             // The show listener must be set before show(), since it runs when the dialog appears.
             // The Rename and Cancel buttons carry no handlers here, so rename behaviour comes from
@@ -227,28 +222,26 @@ public class VideoPlaybackActivity extends i_2 {
             dialog.show();
             return true;
         } else if (id == R.id.action_save) {
-            d_2 builder = new d_2(this, R.style.CustomAlertDialog);
-            b_2 params = (b_2) builder.m;
-            params.d = getString(R.string.save_video_title);
-            params.f = getString(R.string.save_video_message);
-            builder.g(getString(R.string.ok), new ActionClickListener(this, 1));
-            builder.e(getString(R.string.cancel), null);
-            f_2 dialog = builder.a();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.CustomAlertDialog);
+            builder.setTitle(getString(R.string.save_video_title));
+            builder.setMessage(getString(R.string.save_video_message));
+            builder.setPositiveButton(getString(R.string.ok), new ActionClickListener(this, 1));
+            builder.setNegativeButton(getString(R.string.cancel), null);
+            AlertDialog dialog = builder.create();
             dialog.show();
-            dialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.button_confirm));
-            dialog.c(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.button_cancel));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.button_confirm));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.button_cancel));
             return true;
         } else if (id == R.id.action_delete) {
-            d_2 builder = new d_2(this, R.style.CustomAlertDialog);
-            b_2 params = (b_2) builder.m;
-            params.d = getString(R.string.delete_video_title);
-            params.f = getString(R.string.delete_video_message);
-            builder.g(getString(R.string.delete), new ActionClickListener(this, 0));
-            builder.e(getString(R.string.no), null);
-            f_2 dialog = builder.a();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.CustomAlertDialog);
+            builder.setTitle(getString(R.string.delete_video_title));
+            builder.setMessage(getString(R.string.delete_video_message));
+            builder.setPositiveButton(getString(R.string.delete), new ActionClickListener(this, 0));
+            builder.setNegativeButton(getString(R.string.no), null);
+            AlertDialog dialog = builder.create();
             dialog.show();
-            dialog.c(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.text_delete));
-            dialog.c(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.text_secondary));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.text_delete));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.text_secondary));
             return true;
         }
         return super.onOptionsItemSelected(item);

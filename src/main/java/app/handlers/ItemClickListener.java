@@ -1,0 +1,30 @@
+package app.handlers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.zalnerex.android.app.backgroundvideorecorder.VideoPlaybackActivity;
+
+import app.callbacks.OptionItem;
+
+// A tap on a row of the video list opens that video for playback.
+public final class ItemClickListener implements View.OnClickListener {
+
+    public final OptionItem item;
+    public final int mode;
+
+    public ItemClickListener(OptionItem item, int mode) {
+        this.item = item;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Context context = view.getContext();
+        Intent intent = new Intent(context, VideoPlaybackActivity.class);
+        // tag holds the absolute path of the video file.
+        intent.putExtra("videoPath", item.tag);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,93 @@
+package com.zalnerex.android.app.backgroundvideorecorder;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.callbacks.PasswordResetRunnable;
+
+import base.BaseActivity;
+
+/**
+ * Changes the PIN: step 1 checks the current one, step 2 takes the new one and step 3 its
+ * confirmation; PasswordResetRunnable moves between the steps.
+ */
+public class ResetPasswordActivity extends BaseActivity implements View.OnClickListener {
+    public SharedPreferences prefs;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final StringBuilder currentPin = new StringBuilder();
+    public final StringBuilder newPin = new StringBuilder();
+    public final StringBuilder confirmPin = new StringBuilder();
+    public int step = 1;
+    public TextView promptText;
+    public View[] pinCircles;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reset_password);
+        prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+        promptText = findViewById(R.id.tv_password_prompt);
+        pinCircles = new View[]{
+                findViewById(R.id.pin_circle_1),
+                findViewById(R.id.pin_circle_2),
+                findViewById(R.id.pin_circle_3),
+                findViewById(R.id.pin_circle_4)
+        };
+        int[] buttonIds = {
+                R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
+                R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9, R.id.btn_del
+        };
+        for (int id : buttonIds) {
+            findViewById(id).setOnClickListener(this);
+        }
+        resetEntry();
+    }
+
+    @Override
+    public void onClick(View view) {
+        StringBuilder entry = step == 1 ? currentPin : step == 2 ? newPin : confirmPin;
+        // A full entry waits for the posted step, which clears it or moves on.
+        if (entry.length() == 4) return;
+        if (view.getId() == R.id.btn_del) {
+            if (entry.length() > 0) entry.deleteCharAt(entry.length() - 1);
+        } else {
+            entry.append(((Button) view).getText());
+            if (entry.length() == 4) {
+                // Steps 1, 2 and 3 are PasswordResetRunnable steps 0, 1 and 2.
+                handler.postDelayed(new PasswordResetRunnable(this, step - 1), 100);
+            }
+        }
+        showPinLength(entry.length());
+    }
+
+    public void clearPinCircles() {
+        showPinLength(0);
+    }
+
+    /** Clears all three entries and starts again from the current PIN. */
+    public void resetEntry() {
+        currentPin.setLength(0);
+        newPin.setLength(0);
+        confirmPin.setLength(0);
+        step = 1;
+        promptText.setText(R.string.enter_current_password);
+        clearPinCircles();
+    }
+
+    private void showPinLength(int length) {
+        for (int i = 0; i < pinCircles.length; i++) {
+            pinCircles[i].setBackgroundResource(i < length ? R.drawable.filled_pin_circle : R.drawable.empty_pin_circle);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}
