@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalnerex.android.app.backgroundvideorecorder.R;
 
 import java.util.Locale;
 
@@ -46,5 +49,29 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(applyStoredLanguage(newBase));
+    }
+
+    /** Wires every key of the included pin_pad layout to the listener and returns its circles. */
+    protected final View[] setUpPinPad(View.OnClickListener listener) {
+        int[] buttonIds = {
+                R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
+                R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9, R.id.btn_del
+        };
+        for (int id : buttonIds) {
+            findViewById(id).setOnClickListener(listener);
+        }
+        return new View[]{
+                findViewById(R.id.pin_circle_1),
+                findViewById(R.id.pin_circle_2),
+                findViewById(R.id.pin_circle_3),
+                findViewById(R.id.pin_circle_4)
+        };
+    }
+
+    /** Fills the first length circles and empties the rest. */
+    public static void showPinLength(View[] pinCircles, int length) {
+        for (int i = 0; i < pinCircles.length; i++) {
+            pinCircles[i].setBackgroundResource(i < length ? R.drawable.filled_pin_circle : R.drawable.empty_pin_circle);
+        }
     }
 }

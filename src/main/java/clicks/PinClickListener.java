@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.zalnerex.android.app.backgroundvideorecorder.DisablePasswordActivity;
 import com.zalnerex.android.app.backgroundvideorecorder.R;
 
+import base.BaseActivity;
+
 /**
  * Keypad of DisablePasswordActivity. One instance serves every digit key and the delete key, so
  * the keys are told apart by the clicked view.
@@ -48,12 +50,7 @@ public final class PinClickListener implements View.OnClickListener {
     }
 
     public void updatePinCircles() {
-        int entered = activity.pinBuffer.length();
-        View[] pinCircles = activity.pinCircles;
-        for (int i = 0; i < pinCircles.length; i++) {
-            pinCircles[i].setBackgroundResource(i < entered ? R.drawable.filled_pin_circle
-                    : R.drawable.empty_pin_circle);
-        }
+        BaseActivity.showPinLength(activity.pinCircles, activity.pinBuffer.length());
     }
 
     public void checkPin() {

@@ -32,19 +32,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_reset_password);
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         promptText = findViewById(R.id.tv_password_prompt);
-        pinCircles = new View[]{
-                findViewById(R.id.pin_circle_1),
-                findViewById(R.id.pin_circle_2),
-                findViewById(R.id.pin_circle_3),
-                findViewById(R.id.pin_circle_4)
-        };
-        int[] buttonIds = {
-                R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
-                R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9, R.id.btn_del
-        };
-        for (int id : buttonIds) {
-            findViewById(id).setOnClickListener(this);
-        }
+        pinCircles = setUpPinPad(this);
         resetEntry();
     }
 
@@ -62,11 +50,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 handler.postDelayed(new PasswordResetRunnable(this, step - 1), 100);
             }
         }
-        showPinLength(entry.length());
+        showPinLength(pinCircles, entry.length());
     }
 
     public void clearPinCircles() {
-        showPinLength(0);
+        showPinLength(pinCircles, 0);
     }
 
     /** Clears all three entries and starts again from the current PIN. */
@@ -77,12 +65,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         step = 1;
         promptText.setText(R.string.enter_current_password);
         clearPinCircles();
-    }
-
-    private void showPinLength(int length) {
-        for (int i = 0; i < pinCircles.length; i++) {
-            pinCircles[i].setBackgroundResource(i < length ? R.drawable.filled_pin_circle : R.drawable.empty_pin_circle);
-        }
     }
 
     @Override

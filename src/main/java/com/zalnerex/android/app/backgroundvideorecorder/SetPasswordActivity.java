@@ -29,19 +29,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         promptText = findViewById(R.id.tv_password_prompt);
         promptText.setText(R.string.set_password);
-        pinCircles = new View[]{
-                findViewById(R.id.pin_circle_1),
-                findViewById(R.id.pin_circle_2),
-                findViewById(R.id.pin_circle_3),
-                findViewById(R.id.pin_circle_4)
-        };
-        int[] buttonIds = {
-                R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
-                R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9, R.id.btn_del
-        };
-        for (int id : buttonIds) {
-            findViewById(id).setOnClickListener(this);
-        }
+        pinCircles = setUpPinPad(this);
     }
 
     @Override
@@ -58,9 +46,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 handler.postDelayed(new SetPasswordRunnable(this, pinComplete ? 1 : 0), 100);
             }
         }
-        for (int i = 0; i < pinCircles.length; i++) {
-            pinCircles[i].setBackgroundResource(i < entry.length() ? R.drawable.filled_pin_circle : R.drawable.empty_pin_circle);
-        }
+        showPinLength(pinCircles, entry.length());
     }
 
     @Override
