@@ -2,6 +2,7 @@ package com.zalnerex.android.app.backgroundvideorecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -59,6 +61,8 @@ public class MainActivityTest {
         assertEquals(ManualRecordingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(prefs.getBoolean("isRecording", false));
         assertFalse(activity.findViewById(R.id.btn_front_camera).isEnabled());
+        // A disabled camera button does not keep the colour it shows while enabled.
+        assertNotEquals(app.getColor(R.color.text_primary), ((Button) activity.findViewById(R.id.btn_front_camera)).getCurrentTextColor());
         idle(1);
         assertEquals("00:01", time.getText().toString());
         // Minutes and seconds under an hour, hours from the first hour on.

@@ -84,6 +84,7 @@ public class SettingsActivityTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         try (ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, restart).setup()) {
             assertEquals("Ajustes", ((Button) main.get().findViewById(R.id.btn_settings)).getText().toString());
+            assertEquals("Grabadora de vídeo en segundo plano", main.get().getTitle().toString());
         }
     }
 
