@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -74,6 +75,21 @@ public class BaseActivity extends AppCompatActivity {
                 findViewById(R.id.pin_circle_3),
                 findViewById(R.id.pin_circle_4)
         };
+    }
+
+    /**
+     * Applies a keypad press to a four-digit entry and shows its length. A full entry takes no key
+     * until the caller's posted step clears or replaces it; true when this press filled it.
+     */
+    protected static boolean pressPinKey(View key, StringBuilder entry, View[] pinCircles) {
+        if (entry.length() == 4) return false;
+        if (key.getId() == R.id.btn_del) {
+            if (entry.length() > 0) entry.deleteCharAt(entry.length() - 1);
+        } else {
+            entry.append(((Button) key).getText());
+        }
+        showPinLength(pinCircles, entry.length());
+        return entry.length() == 4;
     }
 
     /** Fills the first length circles and empties the rest. */

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import app.callbacks.PasswordResetRunnable;
@@ -39,18 +38,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         StringBuilder entry = step == 1 ? currentPin : step == 2 ? newPin : confirmPin;
-        // A full entry waits for the posted step, which clears it or moves on.
-        if (entry.length() == 4) return;
-        if (view.getId() == R.id.btn_del) {
-            if (entry.length() > 0) entry.deleteCharAt(entry.length() - 1);
-        } else {
-            entry.append(((Button) view).getText());
-            if (entry.length() == 4) {
-                // Steps 1, 2 and 3 are PasswordResetRunnable steps 0, 1 and 2.
-                handler.postDelayed(new PasswordResetRunnable(this, step - 1), 100);
-            }
+        if (pressPinKey(view, entry, pinCircles)) {
+            // Steps 1, 2 and 3 are PasswordResetRunnable steps 0, 1 and 2.
+            handler.postDelayed(new PasswordResetRunnable(this, step - 1), 100);
         }
-        showPinLength(pinCircles, entry.length());
     }
 
     public void clearPinCircles() {

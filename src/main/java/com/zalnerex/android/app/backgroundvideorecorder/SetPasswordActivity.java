@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import app.callbacks.SetPasswordRunnable;
@@ -35,18 +34,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         StringBuilder entry = pinComplete ? confirmEntry : pinEntry;
-        // A full entry waits for the posted step, which clears or replaces it.
-        if (entry.length() == 4) return;
-        if (view.getId() == R.id.btn_del) {
-            if (entry.length() > 0) entry.deleteCharAt(entry.length() - 1);
-        } else {
-            entry.append(((Button) view).getText());
-            if (entry.length() == 4) {
-                // Delayed so the fourth circle is seen filled before the step runs.
-                handler.postDelayed(new SetPasswordRunnable(this, pinComplete ? 1 : 0), 100);
-            }
+        if (pressPinKey(view, entry, pinCircles)) {
+            // Delayed so the fourth circle is seen filled before the step runs.
+            handler.postDelayed(new SetPasswordRunnable(this, pinComplete ? 1 : 0), 100);
         }
-        showPinLength(pinCircles, entry.length());
     }
 
     @Override
