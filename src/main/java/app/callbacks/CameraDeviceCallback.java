@@ -229,6 +229,9 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
             s.mediaRecorder.prepare();
         } catch (IOException e) {
             Log.e("ManualRecordingService", "MediaRecorder prepare failed: " + e.getMessage());
+            // An unprepared recorder has no surface to record from, so the service stops here.
+            s.stopRecording();
+            return;
         }
 
         if (s.cameraDevice == null) {
@@ -262,8 +265,9 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
     private static void openedOffScreen(OffScreenRecordingService s, CameraDevice camera) {
         s.cameraDevice = camera;
 
-        OffScreenRecordingService.configureRecorder(s);
-        OffScreenRecordingService.startCaptureSession(s, s.surfaceTexture);
+        if (OffScreenRecordingService.configureRecorder(s)) {
+            OffScreenRecordingService.startCaptureSession(s, s.surfaceTexture);
+        }
     }
 
 }

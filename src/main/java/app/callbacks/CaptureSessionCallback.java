@@ -63,6 +63,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
 
                 } catch (CameraAccessException e) {
                     Log.e("ManualRecordingService", "Capture session exception: " + e.getMessage());
+                    s.stopRecording();
                 }
                 break;
             }
@@ -80,7 +81,6 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
 
                 } catch (CameraAccessException e) {
                     Log.e("VideoRecordingService", "Capture session exception: " + e.getMessage());
-                    // Off-screen mode stops its service on failure; manual mode only logs.
                     s.stopSelf();
                 }
                 break;
@@ -90,10 +90,11 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
 
     @Override
     public void onConfigureFailed(@NonNull CameraCaptureSession session) {
-        // Manual mode only logs a failed configuration; off-screen mode stops its service.
+        // Either mode stops its service, since nothing can be recorded without a session.
         switch (mode) {
             case MODE_MANUAL: {
                 Log.e("ManualRecordingService", "Configuration failed.");
+                ((ManualRecordingService) service).stopRecording();
                 break;
             }
             default: {

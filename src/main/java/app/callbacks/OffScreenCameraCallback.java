@@ -30,8 +30,9 @@ public final class OffScreenCameraCallback extends CameraDevice.StateCallback {
         // The device is stored first, so the service holds it when the static helpers run.
         service.cameraDevice = camera;
 
-        OffScreenRecordingService.configureRecorder(service);
-        OffScreenRecordingService.startCaptureSession(service, texture);
+        if (OffScreenRecordingService.configureRecorder(service)) {
+            OffScreenRecordingService.startCaptureSession(service, texture);
+        }
     }
 
     @Override

@@ -117,7 +117,7 @@ public abstract class WidgetRun implements Dependency {
             int max = widget.matchConstraintMaxWidth;
             size = Math.max(widget.matchConstraintMinWidth, size);
             if (max > 0) {
-                size = Math.min(max, sourceDimension);
+                size = Math.min(max, size);
             }
             if (size != sourceDimension) {
                 return size;
@@ -128,7 +128,7 @@ public abstract class WidgetRun implements Dependency {
             int max = widget.matchConstraintMaxHeight;
             size = Math.max(widget.matchConstraintMinHeight, size);
             if (max > 0) {
-                size = Math.min(max, sourceDimension);
+                size = Math.min(max, size);
             }
             if (size != sourceDimension) {
                 return size;

@@ -357,6 +357,7 @@ public class ManualRecordingService extends Service {
         if (sceneModes != null) {
             for (int mode : sceneModes) {
                 if (mode == CaptureRequest.CONTROL_SCENE_MODE_HDR) {
+                    requestBuilder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_USE_SCENE_MODE);
                     requestBuilder.set(CaptureRequest.CONTROL_SCENE_MODE, CaptureRequest.CONTROL_SCENE_MODE_HDR);
                     break;
                 }

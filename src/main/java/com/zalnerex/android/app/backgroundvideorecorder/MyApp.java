@@ -131,8 +131,9 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
     @Override
     public final void onActivityStopped(Activity activity) {
         // currentActivity is null only when the paused activity was the current one and nothing
-        // else has resumed, which means the app has left the foreground.
-        if (currentActivity == null) {
+        // else has resumed, which means the app has left the foreground, unless the activity is
+        // only being recreated for a configuration change such as a rotation.
+        if (currentActivity == null && !activity.isChangingConfigurations()) {
             showAdOnResume = true;
         }
     }

@@ -74,6 +74,7 @@ public class OffScreenRecordingService extends Service {
     public ExecutorService executor;
     public Handler handler;
     public StorageCheckRunnable pollTask;
+    public StorageCheckRunnable stopTask;
 
     public OffScreenRecordingService() {
         // The reference is not stored; any effect comes from the constructor call itself.
@@ -262,8 +263,9 @@ public class OffScreenRecordingService extends Service {
      * Configures the MediaRecorder for capturing video with the selected resolution.
      *
      * @param service The current instance of the service
+     * @return False when prepare() failed and the service is stopping
      */
-    public static void configureRecorder(OffScreenRecordingService service) {
+    public static boolean configureRecorder(OffScreenRecordingService service) {
         SharedPreferences extendedOptions = service.getSharedPreferences("MyPrefs", MODE_PRIVATE);
         String selectedResolution = extendedOptions.getString("resolution", "720p");
 
@@ -386,7 +388,9 @@ public class OffScreenRecordingService extends Service {
         } catch (IOException e) {
             Log.e(TAG, "MediaRecorder prepare error: " + e.getMessage());
             service.stopSelf();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -465,6 +469,8 @@ public class OffScreenRecordingService extends Service {
             for (int mode : availableSceneModes) {
                 // HDR imaging helps in adjusting the exposures of objects in the sky
                 if (mode == CameraMetadata.CONTROL_SCENE_MODE_HDR) {
+                    // The scene mode takes effect only when the control mode says to use it.
+                    requestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_USE_SCENE_MODE);
                     requestBuilder.set(CaptureRequest.CONTROL_SCENE_MODE, CameraMetadata.CONTROL_SCENE_MODE_HDR);
                     break;
                 }
@@ -541,7 +547,8 @@ public class OffScreenRecordingService extends Service {
         }
         // The runnable is built with INITIAL_VALUE here and with 1 for pollTask below; the two
         // instances are separate.
-        service.handler.postDelayed(new StorageCheckRunnable(service, INITIAL_VALUE), recordingDuration);
+        service.stopTask = new StorageCheckRunnable(service, INITIAL_VALUE);
+        service.handler.postDelayed(service.stopTask, recordingDuration);
 
         // Kept in a field so onDestroy can remove it from the handler; its first run is 10,000 ms
         // after scheduling.
@@ -595,10 +602,13 @@ public class OffScreenRecordingService extends Service {
      */
     @Override
     public final void onDestroy() {
-        // Removed first, on the same main thread that will run it, so a queued poll cannot fire
-        // against the recorder and camera released just below.
+        // Removed first, on the same main thread that will run them, so a queued poll or auto-stop
+        // cannot fire against the recorder and camera released just below.
         if (pollTask != null) {
             handler.removeCallbacks(pollTask);
+        }
+        if (stopTask != null) {
+            handler.removeCallbacks(stopTask);
         }
 
         releaseResources();

@@ -68,8 +68,9 @@ public class AppStartTest {
         AppOpenAd loaded = app.appOpenAd;
         assertNotNull(loaded);
 
-        // Paused and resumed without leaving the foreground: no ad.
+        // Paused and resumed, or recreated by a rotation, without leaving the foreground: no ad.
         screen.pause().resume();
+        screen.recreate();
         assertSame(loaded, app.appOpenAd);
 
         // Back from the background: the ad is shown (the stand-in dismisses at once) and a new one is loaded.

@@ -18,6 +18,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import android.util.Size;
 import android.view.Surface;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +72,21 @@ public class RecordingServicesTest {
         @Implementation
         protected void abortCaptures() {
         }
+    }
+
+    /** A recorder that cannot be prepared, as with an output file that cannot be written. */
+    @Implements(MediaRecorder.class)
+    public static class UnpreparableRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            RecordingServicesTest.<RuntimeException>throwUnchecked(new IOException("output not writable"));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwUnchecked(Throwable t) throws T {
+        throw (T) t;
     }
 
     private Application app;
@@ -180,6 +197,19 @@ public class RecordingServicesTest {
         assertEquals("Recording error", shadowOf(notification(3)).getContentTitle());
         assertEquals(app.getString(R.string.camera_permission_denied), shadowOf(notification(3)).getContentText());
         assertTrue(shadowOf(s).isStoppedBySelf());
+    }
+
+    @Test
+    @Config(shadows = UnpreparableRecorder.class)
+    public void bothServicesStopWhenTheRecorderCannotBePrepared() {
+        ManualRecordingService manual = startManual();
+        assertNull(manual.mediaRecorder);
+        assertNull(manual.cameraDevice);
+        assertTrue(shadowOf(manual).isStoppedBySelf());
+
+        OffScreenRecordingService offScreen = startOffScreen();
+        assertNull(offScreen.captureSession);
+        assertTrue(shadowOf(offScreen).isStoppedBySelf());
     }
 
     @Test
