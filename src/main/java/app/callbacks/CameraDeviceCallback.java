@@ -83,8 +83,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
 
     @Override
     public void onError(@NonNull CameraDevice camera, int error) {
-        // Manual mode only logs the error and keeps the service running; off-screen mode also
-        // stops its service.
+        // Either mode stops its service, since the closed device can no longer record.
         switch (mode) {
             case MODE_MANUAL: {
                 camera.close();
@@ -100,6 +99,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
                     default: errorMessage = "Unknown"; break;
                 }
                 Log.e("ManualRecordingService", "Camera error (" + error + "): " + errorMessage);
+                s.stopRecording();
                 break;
             }
             default: {

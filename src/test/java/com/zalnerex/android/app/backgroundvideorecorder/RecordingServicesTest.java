@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.MediaRecorder;
@@ -210,6 +211,14 @@ public class RecordingServicesTest {
         OffScreenRecordingService offScreen = startOffScreen();
         assertNull(offScreen.captureSession);
         assertTrue(shadowOf(offScreen).isStoppedBySelf());
+    }
+
+    @Test
+    public void manualStopsWhenTheCameraFails() {
+        ManualRecordingService manual = startManual();
+        manual.cameraStateCallback.onError(manual.cameraDevice, CameraDevice.StateCallback.ERROR_CAMERA_IN_USE);
+        assertNull(manual.mediaRecorder);
+        assertTrue(shadowOf(manual).isStoppedBySelf());
     }
 
     @Test
