@@ -3,10 +3,10 @@ package sorting;
 import java.io.File;
 import java.util.Comparator;
 
-import app.callbacks.OptionItem;
+import app.callbacks.VideoItem;
 
-// Orders the video list newest first by the last-modified time of the file at each item's tag.
-public final class FileComparator implements Comparator<OptionItem> {
+// Orders the video list newest first by the last-modified time of the file at each item's path.
+public final class FileComparator implements Comparator<VideoItem> {
 
     public final int mode;
 
@@ -15,7 +15,7 @@ public final class FileComparator implements Comparator<OptionItem> {
     }
 
     @Override
-    public int compare(OptionItem first, OptionItem second) {
-        return Long.compare(new File(second.tag).lastModified(), new File(first.tag).lastModified());
+    public int compare(VideoItem first, VideoItem second) {
+        return Long.compare(new File(second.path).lastModified(), new File(first.path).lastModified());
     }
 }

@@ -11,10 +11,10 @@ public final class CheckBoxListener implements CompoundButton.OnCheckedChangeLis
     /**
      * The item receives every check change, so it holds the current state.
      */
-    public final OptionItem item;
-    public final SettingsViewHolder holder;
+    public final VideoItem item;
+    public final VideoViewHolder holder;
 
-    public CheckBoxListener(OptionItem item, SettingsViewHolder holder) {
+    public CheckBoxListener(VideoItem item, VideoViewHolder holder) {
         this.item = item;
         this.holder = holder;
     }

@@ -63,10 +63,10 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
         int zero = VideoListActivity.ZERO;
         // Items are collected first and removed after the loop, because removing during a for-each
         // throws ConcurrentModificationException.
-        final ArrayList<OptionItem> toRemove = new ArrayList<>();
-        for (OptionItem item : activity.videos) {
+        final ArrayList<VideoItem> toRemove = new ArrayList<>();
+        for (VideoItem item : activity.videos) {
             if (item.checked) {
-                File file = new File(item.tag);
+                File file = new File(item.path);
                 // Only files that were actually deleted leave the list; those that failed stay
                 // listed and checked.
                 if (file.delete()) toRemove.add(item);

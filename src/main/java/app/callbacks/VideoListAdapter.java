@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
- * Binds the entries of videos, each an OptionItem, into SettingsViewHolder rows. videos must be
+ * Binds the entries of videos, each a VideoItem, into VideoViewHolder rows. videos must be
  * set before the list is shown.
  */
 public final class VideoListAdapter extends Adapter {
-    public List videos;
+    public List<VideoItem> videos;
 
     @Override
     public final int getItemCount() {
@@ -33,12 +33,12 @@ public final class VideoListAdapter extends Adapter {
     @Override
     public final void onBindViewHolder(ViewHolder holder, int position) {
         // Holders come from onCreateViewHolder, so this cast holds.
-        SettingsViewHolder viewHolder = (SettingsViewHolder) holder;
-        OptionItem videoItem = (OptionItem) this.videos.get(position);
-        viewHolder.title.setText(videoItem.label);
-        viewHolder.subtitle.setText(videoItem.value);
-        viewHolder.valueText.setText(videoItem.summary);
-        viewHolder.detailText.setText(videoItem.iconName);
+        VideoViewHolder viewHolder = (VideoViewHolder) holder;
+        VideoItem videoItem = this.videos.get(position);
+        viewHolder.title.setText(videoItem.name);
+        viewHolder.subtitle.setText(videoItem.duration);
+        viewHolder.valueText.setText(videoItem.size);
+        viewHolder.detailText.setText(videoItem.date);
         boolean checked = videoItem.checked;
         CompoundButton checkBox = viewHolder.checkBox;
         checkBox.setChecked(checked);
@@ -55,8 +55,8 @@ public final class VideoListAdapter extends Adapter {
         }
         // A fresh listener on each bind ties a recycled row to the item it now shows.
         checkBox.setOnCheckedChangeListener(new CheckBoxListener(videoItem, viewHolder));
-        // Loads videoItem.tag as a Drawable into the thumbnail, with ic_no_videos as placeholder.
-        Glide.with(itemView.getContext()).load(videoItem.tag).placeholder(R.drawable.ic_no_videos).into(viewHolder.icon);
+        // Loads videoItem.path as a Drawable into the thumbnail, with ic_no_videos as placeholder.
+        Glide.with(itemView.getContext()).load(videoItem.path).placeholder(R.drawable.ic_no_videos).into(viewHolder.icon);
         itemView.setOnClickListener(new ItemClickListener(videoItem, 9));
     }
 
@@ -65,7 +65,7 @@ public final class VideoListAdapter extends Adapter {
         // With attachToRoot false the view takes parent's layout params but is not added to
         // parent.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_video, parent, false);
-        SettingsViewHolder viewHolder = new SettingsViewHolder(view);
+        VideoViewHolder viewHolder = new VideoViewHolder(view);
         // Views are looked up once here and kept in the holder, so binding does no lookups.
         viewHolder.icon = (ImageView)view.findViewById(R.id.video_thumbnail);
         viewHolder.title = (TextView)view.findViewById(R.id.video_name);

@@ -6,15 +6,15 @@ import android.view.View;
 
 import com.zalnerex.android.app.backgroundvideorecorder.VideoPlaybackActivity;
 
-import app.callbacks.OptionItem;
+import app.callbacks.VideoItem;
 
 // A tap on a row of the video list opens that video for playback.
 public final class ItemClickListener implements View.OnClickListener {
 
-    public final OptionItem item;
+    public final VideoItem item;
     public final int mode;
 
-    public ItemClickListener(OptionItem item, int mode) {
+    public ItemClickListener(VideoItem item, int mode) {
         this.item = item;
         this.mode = mode;
     }
@@ -23,8 +23,7 @@ public final class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Context context = view.getContext();
         Intent intent = new Intent(context, VideoPlaybackActivity.class);
-        // tag holds the absolute path of the video file.
-        intent.putExtra("videoPath", item.tag);
+        intent.putExtra("videoPath", item.path);
         context.startActivity(intent);
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.BannerAdInitializer;
 import app.callbacks.DialogButtonListener;
-import app.callbacks.OptionItem;
+import app.callbacks.VideoItem;
 import app.callbacks.VideoListAdapter;
 
 import com.google.android.gms.ads.AdView;
@@ -40,7 +40,7 @@ public class VideoListActivity extends BaseActivity {
     public static final int ZERO = 0;
     public RecyclerView recyclerView;
     public LinearLayout noVideosLayout;
-    public ArrayList<OptionItem> videos = new ArrayList<>();
+    public ArrayList<VideoItem> videos = new ArrayList<>();
     public boolean allSelected = false;
     public AdView adView;
     public VideoListAdapter adapter;
@@ -121,7 +121,7 @@ public class VideoListActivity extends BaseActivity {
         noVideosLayout = findViewById(R.id.no_videos_layout);
 
         if (videos.isEmpty()) {
-            ArrayList<OptionItem> videoList = new ArrayList<>();
+            ArrayList<VideoItem> videoList = new ArrayList<>();
             // getExternalFilesDir can return null when shared storage is unavailable.
             File videoDir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
             if (videoDir != null && videoDir.exists()) {
@@ -147,12 +147,12 @@ public class VideoListActivity extends BaseActivity {
                                 String formattedSize = formatFileSize(file.length());
                                 String filePath = file.getAbsolutePath();
                                 String fileName = file.getName();
-                                OptionItem item = new OptionItem();
-                                item.label = fileName;
-                                item.value = formattedDuration;
-                                item.summary = formattedSize;
-                                item.iconName = formattedDate;
-                                item.tag = filePath;
+                                VideoItem item = new VideoItem();
+                                item.name = fileName;
+                                item.duration = formattedDuration;
+                                item.size = formattedSize;
+                                item.date = formattedDate;
+                                item.path = filePath;
                                 item.checked = false;
                                 videoList.add(item);
                             } catch (Exception e) {
@@ -219,7 +219,7 @@ public class VideoListActivity extends BaseActivity {
                 // One flag drives every item and overwrites any individual checks. The menu title
                 // follows the flag.
                 allSelected = !allSelected;
-                for (OptionItem video : videos) {
+                for (VideoItem video : videos) {
                     video.checked = allSelected;
                 }
                 adapter.notifyDataSetChanged();
@@ -229,7 +229,7 @@ public class VideoListActivity extends BaseActivity {
         }
         if (id == R.id.action_delete_selected) {
             boolean hasSelected = false;
-            for (OptionItem video : videos) {
+            for (VideoItem video : videos) {
                 if (video.checked) {
                     hasSelected = true;
                     break;

@@ -1,17 +1,17 @@
 package app.callbacks;
 
 // Data holder for a list item
-public final class OptionItem {
+public final class VideoItem {
     /**
      * Plain mutable holder. Any field may be null until it is set.
      */
-    public String label;
-    public String summary;
-    public String iconName;
-    public String value;
+    public String name;
+    public String size;
+    public String date;
+    public String duration;
     /**
      * CheckBoxListener updates this field whenever the row's checkbox changes.
      */
     public boolean checked;
-    public String tag;
+    public String path;
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 // ViewHolder for a list row with an image, four text fields and a checkbox
-public final class SettingsViewHolder extends RecyclerView.ViewHolder {
+public final class VideoViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The constructor assigns none of these views, so each stays null until it is set after
@@ -21,7 +21,7 @@ public final class SettingsViewHolder extends RecyclerView.ViewHolder {
     public TextView valueText;
     public TextView detailText;
 
-    public SettingsViewHolder(View itemView) {
+    public VideoViewHolder(View itemView) {
         super(itemView);
     }
 }
