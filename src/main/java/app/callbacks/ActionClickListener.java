@@ -35,7 +35,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
 
         switch (localAction) {
             case 0:
-                int flag = VideoPlaybackActivity.ZERO;
                 File videoFile = playbackActivity.videoFile;
                 // delete() is tried only when the file exists, so a missing file reports failure.
                 // The screen closes only after a successful delete.
@@ -50,8 +49,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
                 break;
             case 1:
-                flag = VideoPlaybackActivity.ZERO;
-
                 // The save runs in a foreground service and does not wait on the ad below.
                 Intent intent = new Intent(playbackActivity, VideoSaveService.class);
                 intent.putExtra("videoPath", playbackActivity.videoPath);
@@ -67,7 +64,6 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 }
                 break;
             default:
-                flag = VideoPlaybackActivity.ZERO;
                 playbackActivity.finish();
         }
     }

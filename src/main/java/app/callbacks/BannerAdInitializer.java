@@ -56,7 +56,6 @@ public final class BannerAdInitializer implements OnInitializationCompleteListen
     }
 
     private static void initMainBanner(MainActivity activity) {
-        int app_open_ad_mobs = MainActivity.NO_FLAGS;
         int ad_container = R.id.ad_container;
         FrameLayout mAdContainerView = activity.findViewById(ad_container);
 
@@ -85,7 +84,6 @@ public final class BannerAdInitializer implements OnInitializationCompleteListen
     }
 
     private static void initListBanner(VideoListActivity activity) {
-        int zero = VideoListActivity.ZERO;
         int ad_container = R.id.ad_container;
         FrameLayout mAdContainerView = activity.findViewById(ad_container);
 

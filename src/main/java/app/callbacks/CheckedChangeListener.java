@@ -41,8 +41,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 PermissionActivity.onSwitchCheckedChanged((PermissionActivity) target, btn, checked);
                 break;
             case MODE_TERMS: {
-                int NO_ACCESSIBILITY = PermissionActivity.NO_FLAGS;
-
                 PermissionActivity activity = (PermissionActivity) target;
                 SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();

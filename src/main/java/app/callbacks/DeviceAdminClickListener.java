@@ -26,7 +26,6 @@ public final class DeviceAdminClickListener implements DialogInterface.OnClickLi
 
         switch (localAction) {
             case 0:
-                int flag1 = LockAndRecordActivity.NO_FLAGS;
                 dialog.dismiss();
                 Intent settingsIntent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
                 // Starts settings only if some activity handles the intent, avoiding
@@ -37,7 +36,6 @@ public final class DeviceAdminClickListener implements DialogInterface.OnClickLi
                 lockAndRecordActivity.finish();
                 break;
             case 1:
-                int flag2 = LockAndRecordActivity.NO_FLAGS;
                 dialog.dismiss();
                 // The system device-admin request screen shows device_admin_explanation. Its
                 // result returns with request code 2.
@@ -48,7 +46,6 @@ public final class DeviceAdminClickListener implements DialogInterface.OnClickLi
                 lockAndRecordActivity.startActivityForResult(adminIntent, 2);
                 break;
             default:
-                int flag3 = LockAndRecordActivity.NO_FLAGS;
                 dialog.dismiss();
                 // After refusal the user is told admin permission is required and the screen
                 // closes.

@@ -49,8 +49,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     }
 
     private static void openSettings(PermissionActivity activity) {
-        int something = PermissionActivity.NO_FLAGS;
-
         // Open the app's details page in the system settings.
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package" URI picks out this app for the details screen.
@@ -60,7 +58,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     }
 
     private static void confirmDelete(VideoListActivity activity) {
-        int zero = VideoListActivity.ZERO;
         // Items are collected first and removed after the loop, because removing during a for-each
         // throws ConcurrentModificationException.
         final ArrayList<VideoItem> toRemove = new ArrayList<>();

@@ -31,12 +31,10 @@ public final class LockDialogShowListener implements DialogInterface.OnShowListe
 
         switch (localMode) {
             case 0:
-                int flag0 = LockAndRecordActivity.NO_FLAGS;
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                         ContextCompat.getColor(lockAndRecordActivity, R.color.button_confirm));
                 break;
             default:
-                int flag2 = LockAndRecordActivity.NO_FLAGS;
                 // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE.
                 dialog.getButton(-1).setTextColor(ContextCompat.getColor(lockAndRecordActivity, R.color.button_confirm));
                 dialog.getButton(-2).setTextColor(ContextCompat.getColor(lockAndRecordActivity, R.color.button_cancel));

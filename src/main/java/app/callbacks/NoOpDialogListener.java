@@ -12,6 +12,5 @@ public final class NoOpDialogListener implements DialogInterface.OnClickListener
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int len =  PermissionActivity.NO_FLAGS;
     }
 }

@@ -25,12 +25,9 @@ public final class PinPadClickListener implements View.OnClickListener {
         LockActivity lockActivity = this.lockActivity;
 
         if (localMode == 0) {
-           int flag = LockActivity.initialFlag;
            lockActivity.showBiometricPrompt();
            return;
         }
-
-        int flag = LockActivity.initialFlag;
 
         // Handle keypad button press
         Button button = (Button) view;

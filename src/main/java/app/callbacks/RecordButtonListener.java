@@ -110,8 +110,6 @@ public final class RecordButtonListener implements View.OnClickListener {
     }
 
     private static void switchCamera(MainActivity activity, View v) {
-        int no_flags = MainActivity.NO_FLAGS;
-
         if (activity.clickSoundPlayer != null) activity.clickSoundPlayer.start();
         activity.switchToCamera(v);
     }

@@ -40,8 +40,6 @@ public final class RecordingTickRunnable implements Runnable {
     }
 
     private void tick(MainActivity activity) {
-        int no_flags = MainActivity.NO_FLAGS;
-
         // The time is measured from the stored start time, so a late tick never adds error to the
         // shown value. For example, 3,725,000 ms gives 3725 s and 62 min, shown as 01:02:05.
         long elapsedMillis = System.currentTimeMillis() - activity.recordingStartTime;

@@ -30,7 +30,6 @@ public final class RenameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flag = VideoPlaybackActivity.ZERO;
         VideoPlaybackActivity activity = this.activity;
         EditText nameInput = this.nameInput;
         AlertDialog dialog = this.dialog;

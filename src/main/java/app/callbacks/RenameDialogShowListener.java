@@ -26,7 +26,6 @@ public final class RenameDialogShowListener implements DialogInterface.OnShowLis
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        int flag = VideoPlaybackActivity.ZERO;
         VideoPlaybackActivity playbackActivity = this.activity;
         AlertDialog dialog = this.dialog;
         EditText nameInput = this.nameInput;

@@ -40,15 +40,11 @@ public final class StorageCheckRunnable implements Runnable {
         switch (mode) {
             // Mode 0 only releases resources; any other mode is the repeating storage check.
             case 0: {
-                int three_hours = OffScreenRecordingService.INITIAL_VALUE;
-
                 // Stop recording and clean up
                 service.releaseResources();
                 break;
             }
             default: {
-                int three_hours = OffScreenRecordingService.INITIAL_VALUE;
-
                 File externalStorage = Environment.getExternalStorageDirectory();
                 StatFs stat = new StatFs(externalStorage.getPath());
                 // For example, 4096-byte blocks × 12,800 available blocks = 52,428,800 bytes,

@@ -25,8 +25,6 @@ import java.util.concurrent.Executor;
  * holds the entered digits, and updatePinCircles shows up to four of them.
  */
 public class LockActivity extends BaseActivity {
-    public static final int initialFlag = 0;
-
     public final StringBuilder pinBuffer = new StringBuilder();
     public Vibrator vibrator;
     public SharedPreferences prefs;

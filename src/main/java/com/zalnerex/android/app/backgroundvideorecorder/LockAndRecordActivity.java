@@ -24,8 +24,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
  * the device-admin request that lockNow() needs.
  */
 public class LockAndRecordActivity extends BaseActivity {
-    public static final int NO_FLAGS = 0;
-
     public ComponentName adminComponent;
     public DevicePolicyManager devicePolicyManager;
 

@@ -46,8 +46,6 @@ import androidx.core.content.ContextCompat;
  */
 public class ManualRecordingService extends Service {
 
-    public static final int DEFAULT_FLAGS = 0;
-
     // Camera and media objects
     public CameraDevice cameraDevice;
     public CameraCaptureSession captureSession;

@@ -46,7 +46,6 @@ import java.util.concurrent.Executors;
 
 import app.callbacks.CaptureSessionCallback;
 import app.callbacks.OffScreenCameraCallback;
-import callbacks.ServiceCallback;
 import app.callbacks.StorageCheckRunnable;
 
 /**
@@ -56,7 +55,6 @@ import app.callbacks.StorageCheckRunnable;
  */
 public class OffScreenRecordingService extends Service {
     private static final String TAG = "VideoRecordingService";
-    public static final int INITIAL_VALUE = 0;
     private static final int SERVICE_NOTIFICATION_ID = 1;
     private static final int ERROR_NOTIFICATION_ID = 3;
     private static final String SERVICE_CHANNEL_ID = "VideoRecordingServiceChannel";
@@ -75,11 +73,6 @@ public class OffScreenRecordingService extends Service {
     public Handler handler;
     public StorageCheckRunnable pollTask;
     public StorageCheckRunnable stopTask;
-
-    public OffScreenRecordingService() {
-        // The reference is not stored; any effect comes from the constructor call itself.
-        new ServiceCallback(this, 1);
-    }
 
     @Override
     public final IBinder onBind(Intent intent) {
@@ -545,9 +538,9 @@ public class OffScreenRecordingService extends Service {
                 // while the device is in deep sleep.
                 recordingDuration = 86400000;
         }
-        // The runnable is built with INITIAL_VALUE here and with 1 for pollTask below; the two
+        // The runnable is built with 0 here and with 1 for pollTask below; the two
         // instances are separate.
-        service.stopTask = new StorageCheckRunnable(service, INITIAL_VALUE);
+        service.stopTask = new StorageCheckRunnable(service, 0);
         service.handler.postDelayed(service.stopTask, recordingDuration);
 
         // Kept in a field so onDestroy can remove it from the handler; its first run is 10,000 ms

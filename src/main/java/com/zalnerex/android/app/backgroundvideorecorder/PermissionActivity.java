@@ -32,8 +32,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /** Asks for the camera and microphone permissions and for acceptance of the terms. */
 public class PermissionActivity extends BaseActivity implements View.OnClickListener {
-    public static final int NO_FLAGS = 0;
-
     public SharedPreferences prefs;
     public SwitchCompat cameraSwitch;
     public SwitchCompat microphoneSwitch;

@@ -37,7 +37,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public class VideoListActivity extends BaseActivity {
-    public static final int ZERO = 0;
     public RecyclerView recyclerView;
     public LinearLayout noVideosLayout;
     public ArrayList<VideoItem> videos = new ArrayList<>();

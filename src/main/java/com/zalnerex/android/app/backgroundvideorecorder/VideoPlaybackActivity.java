@@ -46,7 +46,6 @@ public class VideoPlaybackActivity extends BaseActivity {
     public RewardedAd rewardedAd;
     public VideoView videoView;
     public MediaController mediaController;
-    public static final int ZERO = 0;
 
     // Applies the language stored in the preferences before the activity is created
     @Override
