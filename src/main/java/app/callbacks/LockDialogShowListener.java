@@ -35,9 +35,8 @@ public final class LockDialogShowListener implements DialogInterface.OnShowListe
                         ContextCompat.getColor(lockAndRecordActivity, R.color.button_confirm));
                 break;
             default:
-                // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                dialog.getButton(-1).setTextColor(ContextCompat.getColor(lockAndRecordActivity, R.color.button_confirm));
-                dialog.getButton(-2).setTextColor(ContextCompat.getColor(lockAndRecordActivity, R.color.button_cancel));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(lockAndRecordActivity, R.color.button_confirm));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(lockAndRecordActivity, R.color.button_cancel));
                 break;
         }
     }

@@ -64,18 +64,17 @@ public final class OptionSelectListener implements View.OnClickListener {
             editor.putString("recordingDuration", value);
         } else if (id == R.id.textThemeSelection) {
             editor.putString("theme", value);
-            // Night mode: 1 = off, 2 = on, -1 = follow system
             switch (value) {
                 // Only the exact values "Light" and "Dark" force a mode. Any other value follows
                 // the system.
                 case "Light":
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     break;
                 case "Dark":
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     break;
                 default:
-                    AppCompatDelegate.setDefaultNightMode(-1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                     break;
             }
         } else if (id == R.id.textLanguageSelection) {

@@ -29,9 +29,8 @@ public final class RenameDialogShowListener implements DialogInterface.OnShowLis
         VideoPlaybackActivity playbackActivity = this.activity;
         AlertDialog dialog = this.dialog;
         EditText nameInput = this.nameInput;
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        Button positiveButton = dialog.getButton(-1);
-        Button negativeButton = dialog.getButton(-2);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         positiveButton.setTextColor(ContextCompat.getColor(playbackActivity, R.color.button_confirm));
         negativeButton.setTextColor(ContextCompat.getColor(playbackActivity, R.color.button_cancel));
         // Button listeners are set here rather than at build time. RenameClickListener dismisses

@@ -35,13 +35,13 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         String theme = prefs.getString("theme", "System Default");
         switch (theme) {
             case "Dark":
-                AppCompatDelegate.setDefaultNightMode(2); // night mode on
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
             case "Light":
-                AppCompatDelegate.setDefaultNightMode(1); // night mode off
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
             default:
-                AppCompatDelegate.setDefaultNightMode(-1); // follow system
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 break;
         }
 
