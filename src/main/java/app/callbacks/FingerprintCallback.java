@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -24,7 +23,6 @@ public final class FingerprintCallback extends BiometricPrompt.AuthenticationCal
     @Override
     public void onAuthenticationFailed() {
         // Shows the failure message as a short toast using the application context.
-        Context lockActivity = this.lockActivity;
         String message = lockActivity.getString(R.string.authentication_failed_message);
         Toast.makeText(lockActivity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }

@@ -26,12 +26,12 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SettingsActivity activity = this.activity;
         switch (switchType) {
             case 0:
                 // Nothing is saved here. The screen that is launched decides the outcome.
-                if (z) {
+                if (isChecked) {
                     activity.startActivity(new Intent(activity, SetPasswordActivity.class));
                     return;
                 } else {
@@ -39,7 +39,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     return;
                 }
             case 1:
-                if (z) {
+                if (isChecked) {
                     activity.startActivity(new Intent(activity, SetPasswordActivity.class));
                     return;
                 } else {
@@ -47,13 +47,13 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     return;
                 }
             case 2:
-                if (z) {
+                if (isChecked) {
                     // Biometric unlock needs a saved app password first. Without one the switch is
                     // turned back off.
                     if (activity.appPassword.isEmpty()) {
                         Toast.makeText(activity, activity.getString(R.string.set_password_before_biometric), Toast.LENGTH_SHORT).show();
                         // If this listener is attached to biometricSwitch, setChecked(false) calls
-                        // it again with z false, and that call saves false.
+                        // it again with isChecked false, and that call saves false.
                         activity.biometricSwitch.setChecked(false);
                     } else {
                         activity.saveBiometricPreference(true);
@@ -63,7 +63,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 }
                 return;
             default:
-                if (z) {
+                if (isChecked) {
                     if (activity.appPassword.isEmpty()) {
                         Toast.makeText(activity, activity.getString(R.string.set_password_before_biometric), Toast.LENGTH_SHORT).show();
                         activity.biometricSwitch.setChecked(false);

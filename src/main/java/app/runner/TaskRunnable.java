@@ -37,7 +37,6 @@ public final class TaskRunnable implements Runnable {
         switch (this.kind) {
             case 5:
                 VideoSaveService videoSaveService = (VideoSaveService) target;
-                videoSaveService.getClass();
                 // Refuse to save when the external storage has less free space than the file needs
                 StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 // Both sides are byte counts. A file that does not exist has length 0, so it

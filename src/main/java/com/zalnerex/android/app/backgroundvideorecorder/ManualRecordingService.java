@@ -363,9 +363,9 @@ public class ManualRecordingService extends Service {
         }
 
         // Video stabilization (if supported)
-        int[] hdrModes = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES);
-        if (hdrModes != null) {
-            for (int mode : hdrModes) {
+        int[] stabilizationModes = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES);
+        if (stabilizationModes != null) {
+            for (int mode : stabilizationModes) {
                 if (mode == CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_ON) {
                     requestBuilder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_ON);
                     break;
