@@ -1,7 +1,9 @@
 package app.callbacks;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.zalnerex.android.app.backgroundvideorecorder.LockAndRecordActivity;
@@ -27,7 +29,7 @@ public final class DeviceAdminClickListener implements DialogInterface.OnClickLi
         switch (localAction) {
             case 0:
                 dialog.dismiss();
-                Intent settingsIntent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
+                Intent settingsIntent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
                 // Starts settings only if some activity handles the intent, avoiding
                 // ActivityNotFoundException. The screen finishes either way.
                 if (settingsIntent.resolveActivity(lockAndRecordActivity.getPackageManager()) != null) {
@@ -39,9 +41,9 @@ public final class DeviceAdminClickListener implements DialogInterface.OnClickLi
                 dialog.dismiss();
                 // The system device-admin request screen shows device_admin_explanation. Its
                 // result returns with request code 2.
-                Intent adminIntent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-                adminIntent.putExtra("android.app.extra.DEVICE_ADMIN", lockAndRecordActivity.adminComponent);
-                adminIntent.putExtra("android.app.extra.ADD_EXPLANATION",
+                Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                adminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, lockAndRecordActivity.adminComponent);
+                adminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
                         lockAndRecordActivity.getString(R.string.device_admin_explanation));
                 lockAndRecordActivity.startActivityForResult(adminIntent, 2);
                 break;
